@@ -53,8 +53,9 @@ public class WatchUpdateTest {
 				&& System.currentTimeMillis() < end;) {
 			Thread.sleep(20);
 		}
-		assertEquals(2L, (long) lastUpdate().getInteger(3));
-		assertEquals(0L, (long) lastUpdate().getInteger(4));
+		PebbleDictionary update = lastUpdate();
+		assertEquals(2L, (long) update.getInteger(3));
+		assertEquals(0L, (long) update.getInteger(4));
 
 		listener.onListenerDisconnected();
 		assertEquals(0, NotificationListener.count("com.whatsapp"));
@@ -81,8 +82,9 @@ public class WatchUpdateTest {
 		assertEquals(0L, (long) new WeatherAsyncTask(application).doInBackground());
 		WatchfaceNotificator.initilize(application);
 		WatchfaceNotificator.notifyPebble(application, false);
-		assertEquals(21L, (long) lastUpdate().getInteger(7));
-		assertEquals(1L, (long) lastUpdate().getInteger(8));
+		PebbleDictionary update = lastUpdate();
+		assertEquals(21L, (long) update.getInteger(7));
+		assertEquals(1L, (long) update.getInteger(8));
 
 		body = "{\"main\":{\"temp\":293.65}}";
 		assertEquals(-2L, (long) new WeatherAsyncTask(application).doInBackground());
