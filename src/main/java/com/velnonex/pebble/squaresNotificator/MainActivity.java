@@ -21,7 +21,6 @@ import java.io.InputStreamReader;
  */
 public class MainActivity extends Activity {
 
-	// In the order of WatchfaceNotificator.PACKAGES, whose names are the preference keys.
 	private static final int[] CHECKBOXES = { R.id.chkEnableGmailNotificationCount, R.id.chkEnableFacebookNotificationCount,
 			R.id.chkEnableHangoutsNotificationCount, R.id.chkEnableWhatsAppNotificationCount, R.id.chkEnableSkypeNotificationCount,
 			R.id.chkEnableGplusNotificationCount, R.id.chkEnableTwitterNotificationCount };

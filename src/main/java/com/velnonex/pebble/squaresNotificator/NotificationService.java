@@ -31,6 +31,7 @@ public class NotificationService extends Service {
 		WatchfaceNotificator.initilize(context);
 		
 	    // This schedule a runnable task every minute
+	    if (scheduleTaskExecutor != null) scheduleTaskExecutor.shutdown();
 	    scheduleTaskExecutor = Executors.newScheduledThreadPool(5);
 	    // Runs once immediately, then every 60 seconds; if a run throws, the executor cancels all
 	    // later runs.
@@ -52,6 +53,7 @@ public class NotificationService extends Service {
 	@Override
 	public void onDestroy() {
 		Log.i("Squares.NotificationService", "Service destroyed.");
+		if (scheduleTaskExecutor != null) scheduleTaskExecutor.shutdown();
     }
 
     @Override
