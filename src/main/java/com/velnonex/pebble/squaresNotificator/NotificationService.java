@@ -44,7 +44,7 @@ public class NotificationService extends Service {
 	    }, 0, 60, TimeUnit.SECONDS);
 	    
 		Log.i("Squares.NotificationService", "Service started successfully.");		
-		showRecordingNotification();
+		showOngoingNotification();
 
 	    // Restart service if killed
         return START_STICKY;
@@ -64,7 +64,7 @@ public class NotificationService extends Service {
     
     // Display a notification about us starting.  We put an icon in the status bar.
     @SuppressWarnings("deprecation")
-	private void showRecordingNotification() {
+	private void showOngoingNotification() {
 
         Notification not = new Notification(R.drawable.ic_notification, "Pebble Squares started", System.currentTimeMillis());
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 2);
