@@ -34,7 +34,7 @@ public class MainActivity extends Activity {
 		final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		for (int i = 0; i < CHECKBOXES.length; i++) {
 			final String key = WatchfaceNotificator.PACKAGES[i];
-			CheckBox checkBox = (CheckBox) findViewById(CHECKBOXES[i]);
+			CheckBox checkBox = findViewById(CHECKBOXES[i]);
 			checkBox.setChecked(preferences.getBoolean(key, false));
 			checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
